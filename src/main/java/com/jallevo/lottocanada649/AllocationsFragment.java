@@ -78,9 +78,8 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
 	public boolean onLongClick(View v)
 	{
 		onItemAction( v ) ;
-		// Returning false leaves the long click unconsumed, so Android can also deliver a regular
-		// click for the same press.
-		return false;
+		// The long click is consumed, so no regular click follows for the same press.
+		return true;
 	}
 
 	@Override
@@ -175,6 +174,6 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
 		super.onStart() ;
 
 		// Label the Title Bar
-		MainActivityFragment.setScreenTitle( getActivity(), getResources().getString( R.string.screenCombinations ) ) ;
+		MainActivityFragment.setScreenTitle( getActivity(), getResources().getString( R.string.screenAllocations ) ) ;
 	}
 }

@@ -77,9 +77,8 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
 	public boolean onLongClick(View v)
 	{
 		onItemAction( v ) ;
-		// False leaves the long click unconsumed, so a regular click for the same press can
-		// follow.
-		return false;
+		// The long click is consumed, so no regular click follows for the same press.
+		return true;
 	}
 
 	@Override

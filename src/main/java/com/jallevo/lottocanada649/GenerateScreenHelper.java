@@ -42,7 +42,7 @@ public class GenerateScreenHelper
         scrConfig.extraMax = 0;
 
         scrConfig.maxNumber = 49 ;
-        scrConfig.minNumber = 0;
+        scrConfig.minNumber = 1;
 
         scrConfig.extraDrawn = false;
         scrConfig.sortNumbers = true;

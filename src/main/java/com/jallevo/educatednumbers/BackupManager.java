@@ -1,0 +1,97 @@
+package com.jallevo.educatednumbers;
+
+import android.app.Activity;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+/** The database's archive in the app's external files folder. */
+public class BackupManager
+{
+	private final Activity activity;
+	private final String dbName;
+
+	public BackupManager( Activity activity, String dbName, Screen scr, View rootView, boolean enabled )
+	{
+		this.activity = activity;
+		this.dbName = dbName;
+	}
+
+	private static File archive( Activity activity, String dbName )
+	{
+		return new File( activity.getExternalFilesDir( null ), dbName + ".backup" );
+	}
+
+	private static boolean copy( Activity activity, File from, File to )
+	{
+		try
+		{
+			Files.copy( from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING );
+			return true;
+		}
+		catch( IOException e )
+		{
+			MessageHelper.showMessage( activity, e.toString() );
+			return false;
+		}
+	}
+
+	public void backup( Button btnBackup, Button btnRestore, Button btnDelete )
+	{
+		CommonUtils.openDatabase( activity, null, dbName ).close();
+		if( copy( activity, activity.getDatabasePath( dbName ), archive( activity, dbName ) ) )
+			MessageHelper.showMessage( activity, activity.getString( R.string.backupDone ) );
+		initButtons( btnBackup, btnRestore, btnDelete );
+	}
+
+	/** Restore and delete are enabled only while an archive exists. */
+	public void initButtons( Button btnBackup, Button btnRestore, Button btnDelete )
+	{
+		boolean exists = archive( activity, dbName ).exists();
+		btnRestore.setEnabled( exists );
+		btnDelete.setEnabled( exists );
+	}
+
+	private static void refreshButtons( Activity activity, String dbName, View rootView )
+	{
+		new BackupManager( activity, dbName, null, rootView, false ).initButtons( null, rootView.findViewById( R.id.btnRestore ), rootView.findViewById( R.id.btnDeleteUserArchive ) );
+	}
+
+	/** Copies the archive over the database and says how many draws and user draws it holds. */
+	public static void restore( Activity activity, Screen scr, String dbName, View rootView, boolean enabled, String drawsTable, String userTable )
+	{
+		if( copy( activity, archive( activity, dbName ), activity.getDatabasePath( dbName ) ) )
+		{
+			SQLiteDatabase db = CommonUtils.openDatabase( activity, scr, dbName );
+			MessageHelper.showMessage( activity, activity.getString( R.string.restoreDone, DatabaseUtils.queryNumEntries( db, drawsTable ), DatabaseUtils.queryNumEntries( db, userTable ) ) );
+			db.close();
+		}
+		refreshButtons( activity, dbName, rootView );
+	}
+
+	public static void deleteArchive( Activity activity, Screen scr, String dbName, View rootView, boolean enabled, String drawsTable, String userTable )
+	{
+		archive( activity, dbName ).delete();
+		MessageHelper.showMessage( activity, activity.getString( R.string.archiveDeleted ) );
+		refreshButtons( activity, dbName, rootView );
+	}
+
+	/** The button shows the time of the last update. */
+	public static void setupUpdateButton( Activity activity, Button button, View rootView )
+	{
+		String last = CommonUtils.getPreferences( activity ).getString( "lastUpdate", "" );
+		button.setText( last.isEmpty() ? activity.getString( R.string.updateFromInternet ) : activity.getString( R.string.updateFromInternetLast, last ) );
+	}
+
+	public static void showServerInfo( Activity activity, View rootView, String url, int versionCode )
+	{
+		( ( TextView ) rootView.findViewById( R.id.serverInfo ) ).setText( activity.getString( R.string.serverInfo, CommonUtils.serverUrl( activity, url ), versionCode ) );
+	}
+}

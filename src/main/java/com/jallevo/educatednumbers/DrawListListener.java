@@ -1,0 +1,15 @@
+package com.jallevo.educatednumbers;
+
+import java.util.Map;
+
+/** The screen that shows the draws list. */
+public interface DrawListListener
+{
+	void saveUserDraw( Map<Integer, String> choosenCombination, String drawDate, String reason, String reasonDescription, String excepAsString, boolean logThis );
+
+	DrawListStats.Data getStatsData();
+
+	void setStatsData( DrawListStats.Data statsHelper );
+
+	void loadStatistics();
+}

@@ -1,0 +1,12 @@
+package com.jallevo.educatednumbers;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+public class MessageHelper
+{
+	public static void showMessage( Activity activity, String msg )
+	{
+		Toast.makeText( activity, msg, Toast.LENGTH_LONG ).show();
+	}
+}

@@ -1,0 +1,21 @@
+package com.jallevo.educatednumbers;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetworkChecker
+{
+	private final Context cntx;
+
+	public NetworkChecker( Context cntx )
+	{
+		this.cntx = cntx;
+	}
+
+	public boolean isConnected()
+	{
+		NetworkInfo info = ( ( ConnectivityManager ) cntx.getSystemService( Context.CONNECTIVITY_SERVICE ) ).getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+}

@@ -1,0 +1,7 @@
+package com.jallevo.educatednumbers;
+
+public class PrizeRank
+{
+	public String name;
+	public int mainMatches, extraMatches;
+}

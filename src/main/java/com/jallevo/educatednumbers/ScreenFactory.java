@@ -1,0 +1,22 @@
+package com.jallevo.educatednumbers;
+
+public class ScreenFactory
+{
+	/** Free plays of a new free version. */
+	public static final int FREE_PLAYS = 10;
+
+	public static int resolveLayout( int layout )
+	{
+		return layout;
+	}
+
+	/** A free version: features locked, FREE_PLAYS plays, skin on. */
+	public static Screen.VersionInfo createVersionInfo( int layoutId, Screen.Config config )
+	{
+		Screen.VersionInfo info = new Screen.VersionInfo();
+		info.lockedFeatures = true;
+		info.remainingPlays = FREE_PLAYS;
+		info.skinEnabled = true;
+		return info;
+	}
+}

@@ -1,0 +1,21 @@
+package com.jallevo.educatednumbers;
+
+import android.view.View;
+
+public class ScreenStyle
+{
+	public int backgroundColor;
+
+	public static ScreenStyle fromSkin( ScreenSkin skin )
+	{
+		ScreenStyle style = new ScreenStyle();
+		style.backgroundColor = skin.backgroundColor;
+		return style;
+	}
+
+	public static void apply( boolean enabled, ScreenStyle style, View view )
+	{
+		if( enabled && style != null )
+			view.setBackgroundColor( style.backgroundColor );
+	}
+}

@@ -1,0 +1,206 @@
+package com.jallevo.lottocanada649;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+
+import com.jallevo.educatednumbers.BackupManager;
+import com.jallevo.educatednumbers.BillingHelper;
+import com.jallevo.educatednumbers.CommonUtils;
+import com.jallevo.educatednumbers.DrawListListener;
+import com.jallevo.educatednumbers.DrawListStats;
+import com.jallevo.educatednumbers.GeneratorState;
+import com.jallevo.educatednumbers.MessageHelper;
+import com.jallevo.educatednumbers.Screen;
+import com.jallevo.educatednumbers.ScreenHost;
+import com.jallevo.educatednumbers.ScreenSkin;
+import com.jallevo.educatednumbers.ScreenStyle;
+import com.jallevo.educatednumbers.UpgradeHelper;
+
+import java.text.MessageFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.function.IntConsumer;
+
+/**
+ * The launcher: holds the Screen and shows one screen fragment at a time.
+ */
+public class MainActivityFragment extends Activity implements ScreenHost
+{
+	static Screen screen;
+	static ScreenStyle screenStyle;
+	static String userAccount = "";
+	static BillingHelper billingHelper;
+	static SharedPreferences listSettings, remoteSettings;
+	private static int versionCode;
+	private static final String serverAddress = "https://draws.example";
+	private static final String dbName = "jallevo.lottocanada649.db";
+	private GeneratorState generatorState;
+
+	@Override
+	protected void onCreate( Bundle savedInstanceState )
+	{
+		super.onCreate( savedInstanceState );
+		listSettings = remoteSettings = CommonUtils.getPreferences( this );
+		billingHelper = new BillingHelper();
+		screen = new GenerateScreenHelper().createScreen( R.layout.generate_main_container_ver_1b, this, new ScreenSkin( getColor( R.color.screenBackground ) ) );
+		screenStyle = screen.style;
+		UpgradeHelper.applyLevel( listSettings, screen.versionInfo );
+		try
+		{
+			versionCode = getPackageManager().getPackageInfo( getPackageName(), 0 ).versionCode;
+		}
+		catch( PackageManager.NameNotFoundException e )
+		{
+			CommonUtils.log( "MainActivityFragment", e.toString() );
+		}
+		showScreen( new DrawListStatsFragment() );
+	}
+
+	private void showScreen( Fragment fragment )
+	{
+		getFragmentManager().beginTransaction().replace( android.R.id.content, fragment ).commit();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu( Menu menu )
+	{
+		menu.add( 0, 3, 0, R.string.screenDrawslist );
+		menu.add( 0, 5, 0, R.string.screenAllocations );
+		menu.add( 0, 6, 0, R.string.screenCombinations );
+		menu.add( 0, 9, 0, R.string.screenDataInfo );
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected( MenuItem item )
+	{
+		switch( item.getItemId() )
+		{
+			case 3:
+			case android.R.id.home:
+				showScreen( new DrawListStatsFragment() );
+				return true;
+			case 5:
+				showScreen( new AllocationsFragment() );
+				return true;
+			case 6:
+				showScreen( new CombinationsFragment() );
+				return true;
+			case 9:
+				showScreen( new DataInfoFragment() );
+				return true;
+		}
+		return super.onOptionsItemSelected( item );
+	}
+
+	void setCurrentScreen( int screenIndex, boolean homeAsUp )
+	{
+		getActionBar().setDisplayHomeAsUpEnabled( homeAsUp );
+	}
+
+	static void setScreenTitle( Activity activity, String title )
+	{
+		activity.setTitle( title );
+	}
+
+	ScreenHost getScreenHost()
+	{
+		return this;
+	}
+
+	@Override
+	public GeneratorState getGeneratorState()
+	{
+		return generatorState;
+	}
+
+	@Override
+	public void setGeneratorState( GeneratorState state )
+	{
+		generatorState = state;
+	}
+
+	void closeUpgradeBanner()
+	{
+		findViewById( R.id.upgradeMsgContainer ).setVisibility( View.GONE );
+		findViewById( R.id.upgradeButtonSeperator ).setVisibility( View.GONE );
+	}
+
+	static String getDrawsTable()
+	{
+		return "draws";
+	}
+
+	static String getUserTable()
+	{
+		return "userDraws";
+	}
+
+	static int getVersionCode()
+	{
+		return versionCode;
+	}
+
+	static boolean canCheckRemote()
+	{
+		return remoteSettings.getBoolean( "usrCheckRemote", true );
+	}
+
+	/** Fetches the draws after the date off the main thread, says how many were new, then hands done the count. */
+	private void fetchDraws( String after, IntConsumer done )
+	{
+		AsyncTask.THREAD_POOL_EXECUTOR.execute( () ->
+		{
+			int count = DrawListStats.fetchDraws( this, dbName, serverAddress, after );
+			runOnUiThread( () ->
+			{
+				MessageHelper.showMessage( this, MessageFormat.format( getString( R.string.newDrawsFound ), count ) );
+				done.accept( count );
+			} );
+		} );
+	}
+
+	void checkRemoteForNewDraw( Activity activity, String lastDrawDate, View rootView, boolean isFirstLoad )
+	{
+		fetchDraws( lastDrawDate, count -> ( ( DrawListListener ) getFragmentManager().findFragmentById( android.R.id.content ) ).loadStatistics() );
+	}
+
+	void updateFromInternet( Activity activity, BackupManager backupManager, Button btnBackup, Button btnRestore, Button btnDeleteUserArchive )
+	{
+		String last = "";
+		SQLiteDatabase db = CommonUtils.openDatabase( this, screen, dbName );
+		try( Cursor c = db.rawQuery( "select max(drawDate) from " + getDrawsTable(), null ) )
+		{
+			if( c.moveToFirst() && !c.isNull( 0 ) )
+				last = c.getString( 0 );
+		}
+		db.close();
+		fetchDraws( last, count ->
+		{
+			if( count >= 0 )
+				listSettings.edit().putString( "lastUpdate", new SimpleDateFormat( "yyyy-MM-dd HH:mm" ).format( new Date() ) ).apply();
+			BackupManager.setupUpdateButton( this, findViewById( R.id.doInternetUpdate ), null );
+			backupManager.initButtons( btnBackup, btnRestore, btnDeleteUserArchive );
+		} );
+	}
+
+	/** Empties the stored draws and fetches them all again. */
+	void reinsertDrawData( BackupManager backupManager, Button btnBackup, Button btnRestore, Button btnDeleteUserArchive )
+	{
+		SQLiteDatabase db = CommonUtils.openDatabase( this, screen, dbName );
+		db.execSQL( "delete from drawNumbers" );
+		db.execSQL( "delete from " + getDrawsTable() );
+		db.close();
+		fetchDraws( "", count -> {} );
+	}
+}

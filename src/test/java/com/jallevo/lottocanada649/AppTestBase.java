@@ -1,0 +1,114 @@
+package com.jallevo.lottocanada649;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.jallevo.educatednumbers.CommonUtils;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import server.DrawsServer;
+
+/** Starts the stand-in draws server on this machine with draws of the tests' own, then the app. */
+@RunWith( RobolectricTestRunner.class )
+public abstract class AppTestBase
+{
+	static final String DRAWS = "{\"drawDate\":\"2026-11-07\",\"numbers\":[1,2,3,4,5,6],\"extraNumber\":7}\n"
+			+ "{\"drawDate\":\"2026-11-14\",\"numbers\":[1,2,3,10,11,12],\"extraNumber\":13}\n"
+			+ "{\"drawDate\":\"2026-11-21\",\"numbers\":[1,20,21,22,23,24],\"extraNumber\":25}\n";
+	Path drawsFile;
+	HttpServer server;
+	MainActivityFragment activity;
+
+	@Before
+	public void startApp() throws Exception
+	{
+		drawsFile = Files.createTempFile( "draws", ".json" );
+		Files.writeString( drawsFile, DRAWS );
+		server = DrawsServer.start( 0, drawsFile );
+		CommonUtils.getPreferences( RuntimeEnvironment.getApplication() ).edit().putString( "serverUrl", "http://127.0.0.1:" + server.getAddress().getPort() ).commit();
+		activity = Robolectric.setupActivity( MainActivityFragment.class );
+		waitFor( () -> count( "select count(*) from draws" ) == 3 && !"".equals( com.jallevo.educatednumbers.DrawListStats.getLastDraw( screen().getView() ) ) );
+	}
+
+	@After
+	public void stopServer()
+	{
+		server.stop( 0 );
+	}
+
+	/** Runs the main looper until the condition holds, while background work goes on. */
+	static void waitFor( BooleanSupplier condition ) throws InterruptedException
+	{
+		for( int i = 0; i < 500; i++ )
+		{
+			shadowOf( Looper.getMainLooper() ).idle();
+			if( condition.getAsBoolean() )
+				return;
+			Thread.sleep( 10 );
+		}
+		fail( "timed out" );
+	}
+
+	Fragment screen()
+	{
+		shadowOf( Looper.getMainLooper() ).idle();
+		return activity.getFragmentManager().findFragmentById( android.R.id.content );
+	}
+
+	Fragment open( int menuItem )
+	{
+		shadowOf( activity ).clickMenuItem( menuItem );
+		return screen();
+	}
+
+	int count( String sql )
+	{
+		SQLiteDatabase db = CommonUtils.openDatabase( activity, null, "jallevo.lottocanada649.db" );
+		try( Cursor c = db.rawQuery( sql, null ) )
+		{
+			c.moveToFirst();
+			return c.getInt( 0 );
+		}
+		finally
+		{
+			db.close();
+		}
+	}
+
+	static String toast()
+	{
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Fills the latest dialog's fields (null leaves one as it is) and presses a button. */
+	static void answerDialog( int button, String... fields )
+	{
+		AlertDialog dialog = ( AlertDialog ) ShadowDialog.getLatestDialog();
+		int[] ids = { R.id.inputDate, R.id.inputNumbers, R.id.inputExtra };
+		for( int i = 0; i < fields.length; i++ )
+			if( fields[i] != null )
+				( ( EditText ) dialog.findViewById( ids[i] ) ).setText( fields[i] );
+		dialog.getButton( button ).performClick();
+		shadowOf( Looper.getMainLooper() ).idle();
+	}
+}
