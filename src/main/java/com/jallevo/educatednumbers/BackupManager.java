@@ -4,15 +4,11 @@ import android.app.Activity;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
+import android.widget.*;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.io.*;
+import java.nio.file.*;
 
-/** The database's archive in the app's external files folder. */
 public class BackupManager
 {
 	private final Activity activity;
@@ -51,7 +47,6 @@ public class BackupManager
 		initButtons( btnBackup, btnRestore, btnDelete );
 	}
 
-	/** Restore and delete are enabled only while an archive exists. */
 	public void initButtons( Button btnBackup, Button btnRestore, Button btnDelete )
 	{
 		boolean exists = archive( activity, dbName ).exists();
@@ -64,7 +59,6 @@ public class BackupManager
 		new BackupManager( activity, dbName, null, rootView, false ).initButtons( null, rootView.findViewById( R.id.btnRestore ), rootView.findViewById( R.id.btnDeleteUserArchive ) );
 	}
 
-	/** Copies the archive over the database and says how many draws and user draws it holds. */
 	public static void restore( Activity activity, Screen scr, String dbName, View rootView, boolean enabled, String drawsTable, String userTable )
 	{
 		if( copy( activity, archive( activity, dbName ), activity.getDatabasePath( dbName ) ) )
@@ -83,7 +77,6 @@ public class BackupManager
 		refreshButtons( activity, dbName, rootView );
 	}
 
-	/** The button shows the time of the last update. */
 	public static void setupUpdateButton( Activity activity, Button button, View rootView )
 	{
 		String last = CommonUtils.getPreferences( activity ).getString( "lastUpdate", "" );

@@ -1,20 +1,15 @@
 package com.jallevo.educatednumbers;
 
-import android.content.Context;
-import android.content.SharedPreferences;
+import android.content.*;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.*;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
 
 public class CommonUtils
 {
-	/** The name of the app's preferences file. */
 	public static String getDefaultSetting( Context cntx )
 	{
 		return "educatedNumbersSettings";
@@ -30,7 +25,6 @@ public class CommonUtils
 		Log.i( tag, msg );
 	}
 
-	/** Opens the draws database, creating the tables that are missing. */
 	public static SQLiteDatabase openDatabase( Context cntx, Screen scr, String dbName )
 	{
 		SQLiteDatabase db = cntx.openOrCreateDatabase( dbName, Context.MODE_PRIVATE, null );
@@ -40,19 +34,16 @@ public class CommonUtils
 		return db;
 	}
 
-	/** No widget ships with the app: the action is only logged. */
 	public static void sendWidgetAction( int action, Context cntx, String extra )
 	{
 		log( "widget", "action " + action );
 	}
 
-	/** The server address: the preference serverUrl when set, else the given one. */
 	public static String serverUrl( Context cntx, String url )
 	{
 		return getPreferences( cntx ).getString( "serverUrl", url );
 	}
 
-	/** GETs the url, or POSTs body to it when body is not null, and returns the answer. */
 	public static String http( String url, String body ) throws IOException
 	{
 		HttpURLConnection con = ( HttpURLConnection ) new URL( url ).openConnection();

@@ -5,20 +5,15 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.PrintWriter;
+import java.io.*;
 
-/** CSV files in the app's external files folder. */
 public class DataExporter
 {
-	/** The rows the list shows. */
 	public static void exportStatistics( Activity activity, StatisticsList list, View rootView )
 	{
 		write( activity, "statistics.csv", list.getCursor(), list.getCount() );
 	}
 
-	/** Every stored draw. */
 	public static void exportDraws( Activity activity, Screen scr, String dbName )
 	{
 		SQLiteDatabase db = CommonUtils.openDatabase( activity, scr, dbName );

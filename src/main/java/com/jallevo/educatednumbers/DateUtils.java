@@ -1,13 +1,10 @@
 package com.jallevo.educatednumbers;
 
-import java.text.DateFormat;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
+import java.text.*;
 import java.util.Locale;
 
 public class DateUtils
 {
-	/** "2026-12-12" as a readable date; text that is no such date comes back unchanged. */
 	public static String formatDrawDate( String drawDate )
 	{
 		try

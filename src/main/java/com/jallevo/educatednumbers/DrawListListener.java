@@ -2,7 +2,6 @@ package com.jallevo.educatednumbers;
 
 import java.util.Map;
 
-/** The screen that shows the draws list. */
 public interface DrawListListener
 {
 	void saveUserDraw( Map<Integer, String> choosenCombination, String drawDate, String reason, String reasonDescription, String excepAsString, boolean logThis );

@@ -1,45 +1,25 @@
 package com.jallevo.educatednumbers;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.ContentValues;
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.database.Cursor;
+import android.app.*;
+import android.content.*;
+import android.database.*;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.View;
-import android.widget.ArrayAdapter;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+import org.json.*;
 
 import java.io.IOException;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Date;
-import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
-import java.util.TreeSet;
+import java.text.*;
+import java.util.*;
 
-/** The draws list: loading, adding, searching, and fetching draws from the server. */
 public class DrawListStats
 {
-	/** What the list shows, newest first, the user's numbers, and the numbers a search asks for. */
 	public static class Data
 	{
 		public final List<String> dates = new ArrayList<>(), rows = new ArrayList<>();
-		public int[] userNumbers = new int[0];
-		public int[] search;
+		public int[] userNumbers, search;
 	}
 
 	public static void createOptionsMenu( Activity activity, Menu menu, Screen scr, MenuInflater inflater )
@@ -47,7 +27,6 @@ public class DrawListStats
 		inflater.inflate( R.menu.draw_list, menu );
 	}
 
-	/** The list says it is loading on a first load, else that it holds no draws. */
 	public static void setupView( Activity activity, Screen scr, View rootView, BillingHelper billing, SharedPreferences settings, boolean isFirstLoad )
 	{
 		TextView empty = rootView.findViewById( R.id.drawListEmpty );
@@ -55,15 +34,14 @@ public class DrawListStats
 		( ( ListView ) rootView.findViewById( R.id.drawList ) ).setEmptyView( empty );
 	}
 
-	/** Loads params[0] = {offset, limit} rows, after fetching every draw on a first load. */
 	public static class LoadTask extends AsyncTask<int[], Void, Data>
 	{
 		private final Activity activity;
 		private final Screen scr;
-		private final String dbName, url, drawsTable, userTable, account;
+		private final String dbName, url, userTable, account;
 		private final View rootView;
 		private final DrawListListener listener;
-		private final boolean canCheckRemote, isFirstLoad;
+		private final boolean fetchAll;
 		private final SharedPreferences remoteSettings;
 
 		public LoadTask( Activity activity, Screen scr, String dbName, String url, View rootView, DrawListListener listener, String drawsTable, String userTable, boolean canCheckRemote, String account, SharedPreferences remoteSettings, BillingHelper billing, boolean isFirstLoad, boolean enabled )
@@ -74,25 +52,21 @@ public class DrawListStats
 			this.url = url;
 			this.rootView = rootView;
 			this.listener = listener;
-			this.drawsTable = drawsTable;
 			this.userTable = userTable;
-			this.canCheckRemote = canCheckRemote;
 			this.account = account;
 			this.remoteSettings = remoteSettings;
-			this.isFirstLoad = isFirstLoad;
+			fetchAll = isFirstLoad && canCheckRemote;
 		}
 
 		@Override
 		protected Data doInBackground( int[]... params )
 		{
-			if( isFirstLoad && canCheckRemote )
+			if( fetchAll )
 			{
 				fetchDraws( activity, dbName, url, "" );
 				remoteSettings.edit().putBoolean( "isFirstLoad", false ).apply();
 			}
-			Data old = listener.getStatsData();
-			int[] search = old == null ? null : old.search;
-			Data data = new Data();
+			int[] search = listener.getStatsData() == null ? null : listener.getStatsData().search;
 			List<String> args = new ArrayList<>();
 			String where = "";
 			if( search != null )
@@ -104,9 +78,10 @@ public class DrawListStats
 			}
 			args.add( "" + params[0][1] );
 			args.add( "" + params[0][0] );
+			Data data = new Data();
 			SQLiteDatabase db = CommonUtils.openDatabase( activity, scr, dbName );
 			data.userNumbers = UpgradeHelper.UserDraw.load( db, userTable, account ).numbers;
-			try( Cursor c = db.rawQuery( "select drawDate, extraNumber, group_concat(number) from " + drawsTable + " join drawNumbers using(drawID)" + where + " group by drawID order by drawID desc limit ? offset ?", args.toArray( new String[0] ) ) )
+			try( Cursor c = db.rawQuery( "select drawDate, extraNumber, group_concat(number) from draws join drawNumbers using(drawID)" + where + " group by drawID order by drawID desc limit ? offset ?", args.toArray( new String[0] ) ) )
 			{
 				while( c.moveToNext() )
 				{
@@ -117,11 +92,9 @@ public class DrawListStats
 						matches += Arrays.binarySearch( numbers, n ) >= 0 ? 1 : 0;
 						extraMatches += n == extra ? 1 : 0;
 					}
-					String row = c.getString( 0 ) + "   " + UpgradeHelper.join( numbers ) + "   + " + extra;
-					if( data.userNumbers.length > 0 )
-						row += "\n" + activity.getString( R.string.drawMatches, matches, rankName( scr.config.prizeRanks, matches, extraMatches ) );
 					data.dates.add( c.getString( 0 ) );
-					data.rows.add( row );
+					data.rows.add( c.getString( 0 ) + "   " + UpgradeHelper.join( numbers ) + "   + " + extra
+							+ ( data.userNumbers.length > 0 ? "\n" + activity.getString( R.string.drawMatches, matches, rankName( scr.config.prizeRanks, matches, extraMatches ) ) : "" ) );
 				}
 			}
 			db.close();
@@ -139,7 +112,6 @@ public class DrawListStats
 		}
 	}
 
-	/** The best rank with these main matches that asks for no more extra matches. */
 	static String rankName( PrizeRank[] ranks, int matches, int extraMatches )
 	{
 		for( int i = ranks.length - 1; i >= 0; i-- )
@@ -148,14 +120,12 @@ public class DrawListStats
 		return "";
 	}
 
-	/** The newest date the list shows, "" when it shows none. */
 	public static String getLastDraw( View rootView )
 	{
 		Data data = ( Data ) rootView.findViewById( R.id.drawList ).getTag();
 		return data == null || data.dates.isEmpty() ? "" : data.dates.get( 0 );
 	}
 
-	/** Fetches the draws after the date (all when it is empty) and stores them: the count of new ones, -1 when the server can't be had. */
 	public static int fetchDraws( Context cntx, String dbName, String url, String after )
 	{
 		try
@@ -175,13 +145,11 @@ public class DrawListStats
 		}
 	}
 
-	/** Stores a draw of the form {"drawDate":"2026-12-12","numbers":[3,12,18,33,40,41],"extraNumber":7}. */
 	public static boolean insertDraw( SQLiteDatabase db, JSONObject draw )
 	{
 		return insertDraw( db, draw.optString( "drawDate" ), readNumbers( draw ), draw.optInt( "extraNumber" ) );
 	}
 
-	/** The main numbers of a JSON draw. */
 	public static int[] readNumbers( JSONObject draw )
 	{
 		JSONArray list = draw.optJSONArray( "numbers" );
@@ -191,27 +159,24 @@ public class DrawListStats
 		return numbers;
 	}
 
-	/** False when the date is stored already. */
 	static boolean insertDraw( SQLiteDatabase db, String drawDate, int[] numbers, int extra )
 	{
-		long drawID = Long.parseLong( drawDate.replace( "-", "" ) );
 		ContentValues values = new ContentValues();
-		values.put( "drawID", drawID );
+		values.put( "drawID", drawDate.replace( "-", "" ) );
 		values.put( "drawDate", drawDate );
 		values.put( "extraNumber", extra );
 		if( db.insertWithOnConflict( "draws", null, values, SQLiteDatabase.CONFLICT_IGNORE ) == -1 )
 			return false;
+		values.remove( "drawDate" );
+		values.remove( "extraNumber" );
 		for( int n : numbers )
 		{
-			values = new ContentValues();
-			values.put( "drawID", drawID );
 			values.put( "number", n );
 			db.insertOrThrow( "drawNumbers", null, values );
 		}
 		return true;
 	}
 
-	/** A dialog that stores a new draw, or saves the numbers as the user's own. */
 	public static void addNewDraw( Activity activity, Screen scr, String dbName, String drawsTable, String userTable, String account, String numbers, View rootView, DrawListListener listener, boolean isFirstLoad )
 	{
 		View form = activity.getLayoutInflater().inflate( R.layout.draw_input, null );
@@ -219,70 +184,61 @@ public class DrawListStats
 		SimpleDateFormat format = new SimpleDateFormat( "yyyy-MM-dd" );
 		format.setLenient( false );
 		dateField.setText( format.format( new Date() ) );
-		new AlertDialog.Builder( activity ).setTitle( R.string.addNewDraw ).setView( form ).setNegativeButton( android.R.string.cancel, null )
-				.setPositiveButton( R.string.addDraw, ( dialog, which ) ->
-				{
-					int[] drawn = parseNumbers( scr, numbersField, scr.config.numbersPerDraw );
-					int[] extra = parseNumbers( scr, extraField, 1 );
-					String date = parseDate( format, dateField );
-					if( drawn == null || extra == null || date == null || Arrays.binarySearch( drawn, extra[0] ) >= 0 )
-					{
-						MessageHelper.showMessage( activity, activity.getString( R.string.invalidInput ) );
-						return;
-					}
-					SQLiteDatabase db = CommonUtils.openDatabase( activity, scr, dbName );
-					insertDraw( db, date, drawn, extra[0] );
-					db.close();
-					listener.loadStatistics();
-				} )
-				.setNeutralButton( R.string.myNumbers, ( dialog, which ) ->
-				{
-					int[] own = parseNumbers( scr, numbersField, scr.config.numbersPerDraw );
-					String date = parseDate( format, dateField );
-					if( own == null || date == null )
-					{
-						MessageHelper.showMessage( activity, activity.getString( R.string.invalidInput ) );
-						return;
-					}
-					SQLiteDatabase db = CommonUtils.openDatabase( activity, scr, dbName );
-					boolean exists;
-					try( Cursor c = db.rawQuery( "select count(*) from " + userTable + " where numbers = ?", new String[]{ UpgradeHelper.join( own ) } ) )
-					{
-						exists = c.moveToFirst() && c.getInt( 0 ) > 0;
-					}
-					db.close();
-					Map<Integer, String> combination = new TreeMap<>();
-					for( int i = 0; i < own.length; i++ )
-						combination.put( i, "" + own[i] );
-					listener.saveUserDraw( combination, date, "userInput", ( exists ? activity.getString( R.string.userDrawExists ) : "" ) + activity.getString( R.string.myNumbers ), "", true );
-					listener.loadStatistics();
-				} ).show();
+		DialogInterface.OnClickListener save = ( dialog, which ) ->
+		{
+			boolean isDraw = which == DialogInterface.BUTTON_POSITIVE;
+			int[] drawn = parseNumbers( scr, numbersField, scr.config.numbersPerDraw ), extra = isDraw ? parseNumbers( scr, extraField, 1 ) : new int[1];
+			String date;
+			try
+			{
+				date = format.format( format.parse( dateField.getText().toString().trim() ) );
+			}
+			catch( ParseException e )
+			{
+				date = null;
+			}
+			if( drawn == null || extra == null || date == null || Arrays.binarySearch( drawn, extra[0] ) >= 0 )
+			{
+				MessageHelper.showMessage( activity, activity.getString( R.string.invalidInput ) );
+				return;
+			}
+			SQLiteDatabase db = CommonUtils.openDatabase( activity, scr, dbName );
+			if( isDraw )
+				insertDraw( db, date, drawn, extra[0] );
+			else
+			{
+				boolean exists = DatabaseUtils.longForQuery( db, "select count(*) from " + userTable + " where numbers = ?", new String[]{ UpgradeHelper.join( drawn ) } ) > 0;
+				Map<Integer, String> combination = new TreeMap<>();
+				for( int i = 0; i < drawn.length; i++ )
+					combination.put( i, "" + drawn[i] );
+				listener.saveUserDraw( combination, date, "userInput", ( exists ? activity.getString( R.string.userDrawExists ) : "" ) + activity.getString( R.string.myNumbers ), "", true );
+			}
+			db.close();
+			listener.loadStatistics();
+		};
+		new AlertDialog.Builder( activity ).setTitle( R.string.addNewDraw ).setView( form ).setPositiveButton( R.string.addDraw, save ).setNeutralButton( R.string.myNumbers, save ).show();
 	}
 
-	/** A dialog for numbers: the list then shows only the draws holding all of them. */
 	public static void search( Activity activity, Screen scr, String dbName, View rootView, DrawListListener listener )
 	{
 		View form = activity.getLayoutInflater().inflate( R.layout.draw_input, null );
 		form.findViewById( R.id.inputDate ).setVisibility( View.GONE );
 		form.findViewById( R.id.inputExtra ).setVisibility( View.GONE );
-		EditText numbersField = form.findViewById( R.id.inputNumbers );
-		new AlertDialog.Builder( activity ).setTitle( R.string.search ).setView( form ).setNegativeButton( android.R.string.cancel, null )
-				.setPositiveButton( R.string.search, ( dialog, which ) ->
-				{
-					int[] numbers = parseNumbers( scr, numbersField, 0 );
-					if( numbers == null )
-					{
-						MessageHelper.showMessage( activity, activity.getString( R.string.invalidInput ) );
-						return;
-					}
-					if( listener.getStatsData() == null )
-						listener.setStatsData( new Data() );
-					listener.getStatsData().search = numbers;
-					listener.loadStatistics();
-				} ).show();
+		new AlertDialog.Builder( activity ).setTitle( R.string.search ).setView( form ).setPositiveButton( R.string.search, ( dialog, which ) ->
+		{
+			int[] numbers = parseNumbers( scr, form.findViewById( R.id.inputNumbers ), 0 );
+			if( numbers == null )
+			{
+				MessageHelper.showMessage( activity, activity.getString( R.string.invalidInput ) );
+				return;
+			}
+			if( listener.getStatsData() == null )
+				listener.setStatsData( new Data() );
+			listener.getStatsData().search = numbers;
+			listener.loadStatistics();
+		} ).show();
 	}
 
-	/** Distinct numbers in the game's range, sorted: count of them, or at least one when count is 0; else null. */
 	static int[] parseNumbers( Screen scr, EditText field, int count )
 	{
 		TreeSet<Integer> numbers = new TreeSet<>();
@@ -300,18 +256,5 @@ public class DrawListStats
 			return null;
 		}
 		return count > 0 && numbers.size() != count ? null : numbers.stream().mapToInt( Integer::intValue ).toArray();
-	}
-
-	/** The date as yyyy-MM-dd, or null when it is none. */
-	static String parseDate( SimpleDateFormat format, EditText field )
-	{
-		try
-		{
-			return format.format( format.parse( field.getText().toString().trim() ) );
-		}
-		catch( ParseException e )
-		{
-			return null;
-		}
 	}
 }

@@ -1,24 +1,15 @@
 package com.jallevo.educatednumbers;
 
-import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.*;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Random;
-import java.util.TreeSet;
+import java.util.*;
 
 public class GeneratorActions
 {
 	private static final Random random = new Random();
 
-	/**
-	 * Generates a line that holds the numbers of id (two digits each), then the user draw's
-	 * numbers, then random ones, and shows it. In the free version each line uses a play.
-	 */
 	public static void open( Activity activity, Screen scr, UpgradeHelper.UserDraw userDraw, int id, GeneratorState state, ScreenHost host, Runnable done )
 	{
 		Screen.VersionInfo info = scr.versionInfo;

@@ -1,9 +1,7 @@
 package com.jallevo.educatednumbers;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
-/** The lines generated for a screen. */
 public class GeneratorState
 {
 	public final Screen screen;

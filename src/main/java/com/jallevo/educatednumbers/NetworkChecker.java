@@ -1,8 +1,7 @@
 package com.jallevo.educatednumbers;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.net.*;
 
 public class NetworkChecker
 {

@@ -1,11 +1,7 @@
 package com.jallevo.educatednumbers;
 
-import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
-import android.app.PendingIntent;
-import android.content.Context;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.net.Uri;
 
 import java.io.IOException;
@@ -14,20 +10,17 @@ public class NotificationHelper
 {
 	private static final String CHANNEL = "draws";
 
-	/** Posts a notification of a new draw; tapping it opens the activity with the action and json. */
 	public static void showDrawNotification( Context cntx, Class<?> activity, String action, String json, String text, String title, int icon, long when )
 	{
 		notify( cntx, activityIntent( cntx, activity, action, json ), title, text, icon, when, 1 );
 	}
 
-	/** Posts a message; tapping it opens the url when there is one, else the activity. */
 	public static void showMessageNotification( Context cntx, Class<?> activity, String action, String json, String title, String body, String url, int icon )
 	{
 		Intent intent = url.length() > 0 ? new Intent( Intent.ACTION_VIEW, Uri.parse( url ) ) : activityIntent( cntx, activity, action, json );
 		notify( cntx, intent, title, body, icon, System.currentTimeMillis(), 2 );
 	}
 
-	/** Sends the device token to the server. */
 	public static void registerToken( Context cntx, String token, String url, boolean force )
 	{
 		try

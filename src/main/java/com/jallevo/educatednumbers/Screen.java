@@ -2,9 +2,6 @@ package com.jallevo.educatednumbers;
 
 import java.util.Map;
 
-/**
- * A game's screen: its settings, the version the user holds and its style.
- */
 public class Screen
 {
 	public Config config;

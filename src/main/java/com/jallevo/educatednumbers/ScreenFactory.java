@@ -2,7 +2,6 @@ package com.jallevo.educatednumbers;
 
 public class ScreenFactory
 {
-	/** Free plays of a new free version. */
 	public static final int FREE_PLAYS = 10;
 
 	public static int resolveLayout( int layout )
@@ -10,7 +9,6 @@ public class ScreenFactory
 		return layout;
 	}
 
-	/** A free version: features locked, FREE_PLAYS plays, skin on. */
 	public static Screen.VersionInfo createVersionInfo( int layoutId, Screen.Config config )
 	{
 		Screen.VersionInfo info = new Screen.VersionInfo();

@@ -1,6 +1,5 @@
 package com.jallevo.educatednumbers;
 
-/** The app's colours. */
 public class ScreenSkin
 {
 	public final int backgroundColor;

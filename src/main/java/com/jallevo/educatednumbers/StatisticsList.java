@@ -5,15 +5,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CursorAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
-/** The rows of a statistics screen: a number or pair, how often it was drawn and when last. */
 public class StatisticsList extends CursorAdapter
 {
 	int limit = Integer.MAX_VALUE;
@@ -23,7 +17,6 @@ public class StatisticsList extends CursorAdapter
 		super( activity, null, 0 );
 	}
 
-	/** What a statistics screen asks for. */
 	public static class Query implements Cloneable
 	{
 		public Activity activity;
@@ -33,7 +26,6 @@ public class StatisticsList extends CursorAdapter
 		public boolean allocationsEnabled, allocationsDescending, combinationsEnabled, combinationsDescending;
 		public String allocationsOrder, combinationsOrder;
 
-		/** A copy with the order turned. */
 		Query turned()
 		{
 			try
@@ -57,7 +49,6 @@ public class StatisticsList extends CursorAdapter
 		}
 	}
 
-	/** The cursor shown. */
 	public static class CursorState
 	{
 		public Cursor cursor;
@@ -125,7 +116,6 @@ public class StatisticsList extends CursorAdapter
 		( ( TextView ) view ).setText( cntx.getString( R.string.statisticsRow, id < 100 ? "" + id : id / 100 + " - " + id % 100, c.getInt( 1 ), drawID.substring( 0, 4 ) + "-" + drawID.substring( 4, 6 ) + "-" + drawID.substring( 6 ) ) );
 	}
 
-	/** The sort control turns the order and runs the new query; any other id gives null. */
 	public static Query handleClick( int id, Query query, StatisticsList list, CursorState state )
 	{
 		if( id != R.id.btnSort )
@@ -140,7 +130,6 @@ public class StatisticsList extends CursorAdapter
 		inflater.inflate( R.menu.statistics, menu );
 	}
 
-	/** While locked, the list shows its first rows only. */
 	public static void applyLimits( View rootView, boolean locked, int rows )
 	{
 		rootView.findViewById( R.id.statsList ).setTag( locked ? rows : null );

@@ -10,13 +10,11 @@ import java.util.Arrays;
 
 public class UpgradeHelper
 {
-	/** The player's own numbers. */
 	public static class UserDraw
 	{
 		public String drawDate = "";
 		public int[] numbers = new int[0];
 
-		/** The account's newest row of the user table; empty numbers when it has none. */
 		public static UserDraw load( SQLiteDatabase db, String userTable, String account )
 		{
 			UserDraw draw = new UserDraw();
@@ -32,20 +30,17 @@ public class UpgradeHelper
 		}
 	}
 
-	/** "3,12,18" */
 	public static String join( int[] numbers )
 	{
 		return Arrays.toString( numbers ).replaceAll( "[\\[\\] ]", "" );
 	}
 
-	/** A saved level above 1 is the full version: nothing locked, no plays counted. */
 	public static void applyLevel( SharedPreferences settings, Screen.VersionInfo info )
 	{
 		info.lockedFeatures = settings.getInt( "savedUserLevel", 1 ) <= 1;
 		info.remainingPlays = info.lockedFeatures ? settings.getInt( "remainingPlays", info.remainingPlays ) : 0;
 	}
 
-	/** Asks billing for the next level; only a paid answer saves it. */
 	public static void startUpgrade( Activity activity, ScreenHost host, BillingHelper billing, String account, Runnable done, int userLevel, View rootView )
 	{
 		if( !billing.purchase( activity, account, userLevel + 1 ) )

@@ -6,9 +6,6 @@ import com.jallevo.educatednumbers.DrawListStats;
 
 import org.json.JSONObject;
 
-/**
- * Stores a draw that came as JSON.
- */
 public class DrawStore
 {
 	private final SQLiteDatabase db;
@@ -24,7 +21,6 @@ public class DrawStore
 		int extraNumber;
 	}
 
-	/** Stores the draw unless its date is stored already, and returns what it holds. */
 	DrawRecord insertDraw( JSONObject draw )
 	{
 		DrawListStats.insertDraw( db, draw );

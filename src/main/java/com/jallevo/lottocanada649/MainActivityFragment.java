@@ -1,39 +1,20 @@
 package com.jallevo.lottocanada649;
 
-import android.app.Activity;
-import android.app.Fragment;
+import android.app.*;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.AsyncTask;
-import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.view.View;
+import android.os.*;
+import android.view.*;
 import android.widget.Button;
 
-import com.jallevo.educatednumbers.BackupManager;
-import com.jallevo.educatednumbers.BillingHelper;
-import com.jallevo.educatednumbers.CommonUtils;
-import com.jallevo.educatednumbers.DrawListListener;
-import com.jallevo.educatednumbers.DrawListStats;
-import com.jallevo.educatednumbers.GeneratorState;
-import com.jallevo.educatednumbers.MessageHelper;
-import com.jallevo.educatednumbers.Screen;
-import com.jallevo.educatednumbers.ScreenHost;
-import com.jallevo.educatednumbers.ScreenSkin;
-import com.jallevo.educatednumbers.ScreenStyle;
-import com.jallevo.educatednumbers.UpgradeHelper;
+import com.jallevo.educatednumbers.*;
 
-import java.text.MessageFormat;
-import java.text.SimpleDateFormat;
+import java.text.*;
 import java.util.Date;
 import java.util.function.IntConsumer;
 
-/**
- * The launcher: holds the Screen and shows one screen fragment at a time.
- */
 public class MainActivityFragment extends Activity implements ScreenHost
 {
 	static Screen screen;
@@ -156,7 +137,6 @@ public class MainActivityFragment extends Activity implements ScreenHost
 		return remoteSettings.getBoolean( "usrCheckRemote", true );
 	}
 
-	/** Fetches the draws after the date off the main thread, says how many were new, then hands done the count. */
 	private void fetchDraws( String after, IntConsumer done )
 	{
 		AsyncTask.THREAD_POOL_EXECUTOR.execute( () ->
@@ -194,7 +174,6 @@ public class MainActivityFragment extends Activity implements ScreenHost
 		} );
 	}
 
-	/** Empties the stored draws and fetches them all again. */
 	void reinsertDrawData( BackupManager backupManager, Button btnBackup, Button btnRestore, Button btnDeleteUserArchive )
 	{
 		SQLiteDatabase db = CommonUtils.openDatabase( this, screen, dbName );

@@ -5,16 +5,10 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
-import com.jallevo.educatednumbers.CommonUtils;
-import com.jallevo.educatednumbers.DrawListListener;
-import com.jallevo.educatednumbers.Screen;
-import com.jallevo.educatednumbers.UpgradeHelper;
+import com.jallevo.educatednumbers.*;
 
 import java.util.Map;
 
-/**
- * Reads and saves the player's own numbers in the user table.
- */
 public class UserDrawSaver
 {
 	private final Activity activity;

@@ -1,7 +1,6 @@
 package com.jallevo.lottocanada649;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import org.junit.Test;
 

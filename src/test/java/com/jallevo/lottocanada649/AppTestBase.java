@@ -3,8 +3,7 @@ package com.jallevo.lottocanada649;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Fragment;
+import android.app.*;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -13,22 +12,16 @@ import android.widget.EditText;
 import com.jallevo.educatednumbers.CommonUtils;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.nio.file.*;
 import java.util.function.BooleanSupplier;
 
 import server.DrawsServer;
 
-/** Starts the stand-in draws server on this machine with draws of the tests' own, then the app. */
 @RunWith( RobolectricTestRunner.class )
 public abstract class AppTestBase
 {
@@ -56,7 +49,6 @@ public abstract class AppTestBase
 		server.stop( 0 );
 	}
 
-	/** Runs the main looper until the condition holds, while background work goes on. */
 	static void waitFor( BooleanSupplier condition ) throws InterruptedException
 	{
 		for( int i = 0; i < 500; i++ )
@@ -100,7 +92,6 @@ public abstract class AppTestBase
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Fills the latest dialog's fields (null leaves one as it is) and presses a button. */
 	static void answerDialog( int button, String... fields )
 	{
 		AlertDialog dialog = ( AlertDialog ) ShadowDialog.getLatestDialog();
