@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.jallevo.educatednumbers.CommonUtils;
+import com.jallevo.educatednumbers.*;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.*;
@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
+import java.io.IOException;
 import java.nio.file.*;
 import java.util.function.BooleanSupplier;
 
@@ -35,12 +36,16 @@ public abstract class AppTestBase
 	@Before
 	public void startApp() throws Exception
 	{
-		drawsFile = Files.createTempFile( "draws", ".json" );
-		Files.writeString( drawsFile, DRAWS );
+		drawsFile = drawsFile();
 		server = DrawsServer.start( 0, drawsFile );
 		CommonUtils.getPreferences( RuntimeEnvironment.getApplication() ).edit().putString( "serverUrl", "http://127.0.0.1:" + server.getAddress().getPort() ).commit();
 		activity = Robolectric.setupActivity( MainActivityFragment.class );
-		waitFor( () -> count( "select count(*) from draws" ) == 3 && !"".equals( com.jallevo.educatednumbers.DrawListStats.getLastDraw( screen().getView() ) ) );
+		waitFor( () -> !DrawListStats.getLastDraw( screen().getView() ).isEmpty() );
+	}
+
+	Path drawsFile() throws IOException
+	{
+		return Files.writeString( Files.createTempFile( "draws", ".json" ), DRAWS );
 	}
 
 	@After
