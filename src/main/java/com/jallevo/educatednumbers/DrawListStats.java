@@ -74,7 +74,7 @@ public class DrawListStats
 				for( int n : search )
 					args.add( "" + n );
 				args.add( "" + search.length );
-				where = " where drawID in (select drawID from drawNumbers where number in (" + "?,".repeat( search.length - 1 ) + "?) group by drawID having count(*) = ?)";
+				where = " where drawID in (select drawID from drawNumbers where number in (" + "?,".repeat( search.length - 1 ) + "?) group by drawID having count(*) = cast(? as integer))";
 			}
 			args.add( "" + params[0][1] );
 			args.add( "" + params[0][0] );

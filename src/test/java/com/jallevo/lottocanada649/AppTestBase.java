@@ -4,7 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
-import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
@@ -29,6 +29,7 @@ public abstract class AppTestBase
 	static final String DRAWS = "{\"drawDate\":\"2026-11-07\",\"numbers\":[1,2,3,4,5,6],\"extraNumber\":7}\n"
 			+ "{\"drawDate\":\"2026-11-14\",\"numbers\":[1,2,3,10,11,12],\"extraNumber\":13}\n"
 			+ "{\"drawDate\":\"2026-11-21\",\"numbers\":[1,20,21,22,23,24],\"extraNumber\":25}\n";
+	static final String NEW_DRAW = "{\"drawDate\":\"2026-11-28\",\"numbers\":[8,9,10,11,12,13],\"extraNumber\":14}\n";
 	Path drawsFile;
 	HttpServer server;
 	MainActivityFragment activity;
@@ -78,18 +79,12 @@ public abstract class AppTestBase
 		return screen();
 	}
 
-	int count( String sql )
+	long count( String sql, String... args )
 	{
 		SQLiteDatabase db = CommonUtils.openDatabase( activity, null, "jallevo.lottocanada649.db" );
-		try( Cursor c = db.rawQuery( sql, null ) )
-		{
-			c.moveToFirst();
-			return c.getInt( 0 );
-		}
-		finally
-		{
-			db.close();
-		}
+		long count = DatabaseUtils.longForQuery( db, sql, args );
+		db.close();
+		return count;
 	}
 
 	static String toast()
