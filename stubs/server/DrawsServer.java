@@ -4,20 +4,19 @@ import com.sun.net.httpserver.*;
 
 import java.io.*;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.*;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.*;
 
 /**
- * Stand-in for the draws server. A file holds one JSON draw a line.
- * GET /draws?after=yyyy-MM-dd: the draws after that date (all when empty); POST /token keeps a device token; GET /tokens lists them.
- * Run: java server.DrawsServer PORT FILE
+ * Stand-in for the draws server: java server.DrawsServer PORT FILE, the file holding one JSON draw a line.
+ * GET /draws?after=yyyy-MM-dd answers the draws after that date (all when empty); POST /token keeps a device token; GET /tokens lists them.
  */
 public class DrawsServer
 {
-	private static final Pattern DATE = Pattern.compile( "\"drawDate\"\\s*:\\s*\"([0-9-]+)\"" );
-	public static final List<String> tokens = new ArrayList<>();
+	private static final Pattern DATE = Pattern.compile( "\"drawDate\":\"([0-9-]+)\"" );
+	public static final List<String> tokens = new CopyOnWriteArrayList<>();
 
 	public static void main( String[] args ) throws IOException
 	{
@@ -29,34 +28,24 @@ public class DrawsServer
 		HttpServer server = HttpServer.create( new InetSocketAddress( "127.0.0.1", port ), 0 );
 		server.createContext( "/draws", exchange ->
 		{
-			String query = exchange.getRequestURI().getQuery();
-			String after = query == null ? "" : query.replace( "after=", "" );
+			String after = exchange.getRequestURI().getQuery().replace( "after=", "" );
 			List<String> draws = new ArrayList<>();
 			for( String line : Files.readAllLines( drawsFile ) )
 			{
 				Matcher m = DATE.matcher( line );
 				if( m.find() && m.group( 1 ).compareTo( after ) > 0 )
-					draws.add( line.trim().replaceAll( ",$", "" ) );
+					draws.add( line.replaceAll( ",$", "" ) );
 			}
 			answer( exchange, "[" + String.join( ",", draws ) + "]" );
 		} );
 		server.createContext( "/token", exchange ->
 		{
-			String token = new String( exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8 );
-			synchronized( tokens )
-			{
-				tokens.add( token );
-			}
+			String token = new String( exchange.getRequestBody().readAllBytes() );
+			tokens.add( token );
 			System.out.println( "registered token " + token );
 			answer( exchange, "ok" );
 		} );
-		server.createContext( "/tokens", exchange ->
-		{
-			synchronized( tokens )
-			{
-				answer( exchange, String.join( "\n", tokens ) );
-			}
-		} );
+		server.createContext( "/tokens", exchange -> answer( exchange, String.join( "\n", tokens ) ) );
 		server.start();
 		System.out.println( "draws server on http://127.0.0.1:" + server.getAddress().getPort() );
 		return server;
@@ -64,7 +53,7 @@ public class DrawsServer
 
 	private static void answer( HttpExchange exchange, String body ) throws IOException
 	{
-		byte[] bytes = body.getBytes( StandardCharsets.UTF_8 );
+		byte[] bytes = body.getBytes();
 		exchange.sendResponseHeaders( 200, bytes.length );
 		try( OutputStream out = exchange.getResponseBody() )
 		{

@@ -17,7 +17,7 @@ public class StatisticsList extends CursorAdapter
 		super( activity, null, 0 );
 	}
 
-	public static class Query implements Cloneable
+	public static class Query
 	{
 		public Activity activity;
 		public Screen screen;
@@ -25,21 +25,6 @@ public class StatisticsList extends CursorAdapter
 		public View rootView;
 		public boolean allocationsEnabled, allocationsDescending, combinationsEnabled, combinationsDescending;
 		public String allocationsOrder, combinationsOrder;
-
-		Query turned()
-		{
-			try
-			{
-				Query turned = ( Query ) clone();
-				turned.allocationsDescending = !allocationsDescending;
-				turned.combinationsDescending = !combinationsDescending;
-				return turned;
-			}
-			catch( CloneNotSupportedException e )
-			{
-				throw new AssertionError( e );
-			}
-		}
 
 		String sql()
 		{
@@ -120,9 +105,10 @@ public class StatisticsList extends CursorAdapter
 	{
 		if( id != R.id.btnSort )
 			return null;
-		Query turned = query.turned();
-		new QueryTask( list, turned, state, null ).executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR, turned );
-		return turned;
+		query.allocationsDescending ^= true;
+		query.combinationsDescending ^= true;
+		new QueryTask( list, query, state, null ).executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR, query );
+		return query;
 	}
 
 	public static void createOptionsMenu( Menu menu, MenuInflater inflater )
