@@ -9,10 +9,7 @@ import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.*;
 
-/**
- * Stand-in for the draws server: java server.DrawsServer PORT FILE, the file holding one JSON draw a line.
- * GET /draws?after=yyyy-MM-dd answers the draws after that date (all when empty); POST /token keeps a device token; GET /tokens lists them.
- */
+/** Stand-in for the draws server: java server.DrawsServer PORT FILE (one JSON draw a line); GET /draws?after=yyyy-MM-dd, POST /token, GET /tokens. */
 public class DrawsServer
 {
 	private static final Pattern DATE = Pattern.compile( "\"drawDate\":\"([0-9-]+)\"" );

@@ -11,8 +11,8 @@ import java.nio.file.*;
 
 public class BackupManager
 {
-	private final Activity activity;
-	private final String dbName;
+	private Activity activity;
+	private String dbName;
 
 	public BackupManager( Activity activity, String dbName, Screen scr, View rootView, boolean enabled )
 	{
@@ -25,25 +25,23 @@ public class BackupManager
 		return new File( activity.getExternalFilesDir( null ), dbName + ".backup" );
 	}
 
-	private static boolean copy( Activity activity, File from, File to )
+	private static void copy( File from, File to )
 	{
 		try
 		{
 			Files.copy( from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING );
-			return true;
 		}
 		catch( IOException e )
 		{
-			MessageHelper.showMessage( activity, e.toString() );
-			return false;
+			throw new UncheckedIOException( e );
 		}
 	}
 
 	public void backup( Button btnBackup, Button btnRestore, Button btnDelete )
 	{
 		CommonUtils.openDatabase( activity, null, dbName ).close();
-		if( copy( activity, activity.getDatabasePath( dbName ), archive( activity, dbName ) ) )
-			MessageHelper.showMessage( activity, activity.getString( R.string.backupDone ) );
+		copy( activity.getDatabasePath( dbName ), archive( activity, dbName ) );
+		MessageHelper.showMessage( activity, R.string.backupDone );
 		initButtons( btnBackup, btnRestore, btnDelete );
 	}
 
@@ -61,19 +59,17 @@ public class BackupManager
 
 	public static void restore( Activity activity, Screen scr, String dbName, View rootView, boolean enabled, String drawsTable, String userTable )
 	{
-		if( copy( activity, archive( activity, dbName ), activity.getDatabasePath( dbName ) ) )
-		{
-			SQLiteDatabase db = CommonUtils.openDatabase( activity, scr, dbName );
-			MessageHelper.showMessage( activity, activity.getString( R.string.restoreDone, DatabaseUtils.queryNumEntries( db, drawsTable ), DatabaseUtils.queryNumEntries( db, userTable ) ) );
-			db.close();
-		}
+		copy( archive( activity, dbName ), activity.getDatabasePath( dbName ) );
+		SQLiteDatabase db = CommonUtils.openDatabase( activity, scr, dbName );
+		MessageHelper.showMessage( activity, activity.getString( R.string.restoreDone, DatabaseUtils.queryNumEntries( db, drawsTable ), DatabaseUtils.queryNumEntries( db, userTable ) ) );
+		db.close();
 		refreshButtons( activity, dbName, rootView );
 	}
 
 	public static void deleteArchive( Activity activity, Screen scr, String dbName, View rootView, boolean enabled, String drawsTable, String userTable )
 	{
 		archive( activity, dbName ).delete();
-		MessageHelper.showMessage( activity, activity.getString( R.string.archiveDeleted ) );
+		MessageHelper.showMessage( activity, R.string.archiveDeleted );
 		refreshButtons( activity, dbName, rootView );
 	}
 

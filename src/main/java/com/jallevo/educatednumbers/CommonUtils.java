@@ -4,9 +4,8 @@ import android.content.*;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import java.io.*;
+import java.io.IOException;
 import java.net.*;
-import java.nio.charset.StandardCharsets;
 
 public class CommonUtils
 {
@@ -50,14 +49,8 @@ public class CommonUtils
 		if( body != null )
 		{
 			con.setDoOutput( true );
-			try( OutputStream out = con.getOutputStream() )
-			{
-				out.write( body.getBytes( StandardCharsets.UTF_8 ) );
-			}
+			con.getOutputStream().write( body.getBytes() );
 		}
-		try( InputStream in = con.getInputStream() )
-		{
-			return new String( in.readAllBytes(), StandardCharsets.UTF_8 );
-		}
+		return new String( con.getInputStream().readAllBytes() );
 	}
 }

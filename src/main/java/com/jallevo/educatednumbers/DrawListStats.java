@@ -36,13 +36,13 @@ public class DrawListStats
 
 	public static class LoadTask extends AsyncTask<int[], Void, Data>
 	{
-		private final Activity activity;
-		private final Screen scr;
-		private final String dbName, url, userTable, account;
-		private final View rootView;
-		private final DrawListListener listener;
-		private final boolean fetchAll;
-		private final SharedPreferences remoteSettings;
+		private Activity activity;
+		private Screen scr;
+		private String dbName, url, userTable, account;
+		private View rootView;
+		private DrawListListener listener;
+		private boolean fetchAll;
+		private SharedPreferences remoteSettings;
 
 		public LoadTask( Activity activity, Screen scr, String dbName, String url, View rootView, DrawListListener listener, String drawsTable, String userTable, boolean canCheckRemote, String account, SharedPreferences remoteSettings, BillingHelper billing, boolean isFirstLoad, boolean enabled )
 		{
@@ -85,7 +85,7 @@ public class DrawListStats
 			{
 				while( c.moveToNext() )
 				{
-					int[] numbers = Arrays.stream( c.getString( 2 ).split( "," ) ).mapToInt( Integer::parseInt ).sorted().toArray();
+					int[] numbers = UpgradeHelper.parse( c.getString( 2 ) );
 					int extra = c.getInt( 1 ), matches = 0, extraMatches = 0;
 					for( int n : data.userNumbers )
 					{
@@ -199,7 +199,7 @@ public class DrawListStats
 			}
 			if( drawn == null || extra == null || date == null || Arrays.binarySearch( drawn, extra[0] ) >= 0 )
 			{
-				MessageHelper.showMessage( activity, activity.getString( R.string.invalidInput ) );
+				MessageHelper.showMessage( activity, R.string.invalidInput );
 				return;
 			}
 			SQLiteDatabase db = CommonUtils.openDatabase( activity, scr, dbName );
@@ -229,7 +229,7 @@ public class DrawListStats
 			int[] numbers = parseNumbers( scr, form.findViewById( R.id.inputNumbers ), 0 );
 			if( numbers == null )
 			{
-				MessageHelper.showMessage( activity, activity.getString( R.string.invalidInput ) );
+				MessageHelper.showMessage( activity, R.string.invalidInput );
 				return;
 			}
 			if( listener.getStatsData() == null )

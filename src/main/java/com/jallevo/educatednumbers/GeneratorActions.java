@@ -15,7 +15,7 @@ public class GeneratorActions
 		Screen.VersionInfo info = scr.versionInfo;
 		if( info.lockedFeatures && info.remainingPlays <= 0 )
 		{
-			MessageHelper.showMessage( activity, activity.getString( R.string.noPlaysLeft ) );
+			MessageHelper.showMessage( activity, R.string.noPlaysLeft );
 			return;
 		}
 		Screen.Config config = scr.config;
@@ -39,7 +39,5 @@ public class GeneratorActions
 		View view = activity.getLayoutInflater().inflate( config.layout, null );
 		( ( TextView ) view.findViewById( R.id.generatedNumbers ) ).setText( UpgradeHelper.join( numbers ) );
 		new AlertDialog.Builder( activity ).setView( view ).setPositiveButton( android.R.string.ok, null ).show();
-		if( done != null )
-			done.run();
 	}
 }

@@ -9,4 +9,9 @@ public class MessageHelper
 	{
 		Toast.makeText( activity, msg, Toast.LENGTH_LONG ).show();
 	}
+
+	public static void showMessage( Activity activity, int msg )
+	{
+		showMessage( activity, activity.getString( msg ) );
+	}
 }

@@ -5,7 +5,7 @@ import android.net.*;
 
 public class NetworkChecker
 {
-	private final Context cntx;
+	private Context cntx;
 
 	public NetworkChecker( Context cntx )
 	{

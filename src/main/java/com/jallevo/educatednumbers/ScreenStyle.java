@@ -15,7 +15,7 @@ public class ScreenStyle
 
 	public static void apply( boolean enabled, ScreenStyle style, View view )
 	{
-		if( enabled && style != null )
+		if( enabled )
 			view.setBackgroundColor( style.backgroundColor );
 	}
 }

@@ -41,17 +41,15 @@ public class StatisticsList extends CursorAdapter
 
 	public static class QueryTask extends AsyncTask<Query, Void, Cursor>
 	{
-		private final StatisticsList list;
-		private final Query query;
-		private final CursorState state;
-		private final Runnable done;
+		private StatisticsList list;
+		private Query query;
+		private CursorState state;
 
 		public QueryTask( StatisticsList list, Query query, CursorState state, Runnable done )
 		{
 			this.list = list;
 			this.query = query;
 			this.state = state;
-			this.done = done;
 		}
 
 		@Override
@@ -73,8 +71,6 @@ public class StatisticsList extends CursorAdapter
 			listView.setAdapter( list );
 			list.changeCursor( c );
 			state.cursor = c;
-			if( done != null )
-				done.run();
 		}
 	}
 
@@ -97,8 +93,7 @@ public class StatisticsList extends CursorAdapter
 	{
 		int id = c.getInt( 0 );
 		view.setId( id );
-		String drawID = c.getString( 2 );
-		( ( TextView ) view ).setText( cntx.getString( R.string.statisticsRow, id < 100 ? "" + id : id / 100 + " - " + id % 100, c.getInt( 1 ), drawID.substring( 0, 4 ) + "-" + drawID.substring( 4, 6 ) + "-" + drawID.substring( 6 ) ) );
+		( ( TextView ) view ).setText( cntx.getString( R.string.statisticsRow, id < 100 ? "" + id : id / 100 + " - " + id % 100, c.getInt( 1 ), c.getString( 2 ).replaceFirst( "(....)(..)", "$1-$2-" ) ) );
 	}
 
 	public static Query handleClick( int id, Query query, StatisticsList list, CursorState state )

@@ -23,11 +23,16 @@ public class UpgradeHelper
 				if( c.moveToFirst() )
 				{
 					draw.drawDate = c.getString( 0 );
-					draw.numbers = Arrays.stream( c.getString( 1 ).split( "," ) ).mapToInt( Integer::parseInt ).toArray();
+					draw.numbers = parse( c.getString( 1 ) );
 				}
 			}
 			return draw;
 		}
+	}
+
+	public static int[] parse( String numbers )
+	{
+		return Arrays.stream( numbers.split( "," ) ).mapToInt( Integer::parseInt ).sorted().toArray();
 	}
 
 	public static String join( int[] numbers )
@@ -45,12 +50,10 @@ public class UpgradeHelper
 	{
 		if( !billing.purchase( activity, account, userLevel + 1 ) )
 		{
-			MessageHelper.showMessage( activity, activity.getString( R.string.upgradeNotPaid ) );
+			MessageHelper.showMessage( activity, R.string.upgradeNotPaid );
 			return;
 		}
 		CommonUtils.getPreferences( activity ).edit().putInt( "savedUserLevel", userLevel + 1 ).apply();
-		MessageHelper.showMessage( activity, activity.getString( R.string.upgradeDone ) );
-		if( done != null )
-			done.run();
+		MessageHelper.showMessage( activity, R.string.upgradeDone );
 	}
 }

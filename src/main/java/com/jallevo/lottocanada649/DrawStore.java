@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 public class DrawStore
 {
-	private final SQLiteDatabase db;
+	private SQLiteDatabase db;
 
 	DrawStore( SQLiteDatabase db )
 	{

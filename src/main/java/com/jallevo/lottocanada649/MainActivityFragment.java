@@ -3,7 +3,7 @@ package com.jallevo.lottocanada649;
 import android.app.*;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.*;
 import android.view.*;
@@ -65,23 +65,12 @@ public class MainActivityFragment extends Activity implements ScreenHost
 	@Override
 	public boolean onOptionsItemSelected( MenuItem item )
 	{
-		switch( item.getItemId() )
-		{
-			case 3:
-			case android.R.id.home:
-				showScreen( new DrawListStatsFragment() );
-				return true;
-			case 5:
-				showScreen( new AllocationsFragment() );
-				return true;
-			case 6:
-				showScreen( new CombinationsFragment() );
-				return true;
-			case 9:
-				showScreen( new DataInfoFragment() );
-				return true;
-		}
-		return super.onOptionsItemSelected( item );
+		int id = item.getItemId();
+		Fragment fragment = id == 5 ? new AllocationsFragment() : id == 6 ? new CombinationsFragment() : id == 9 ? new DataInfoFragment() : id == 3 || id == android.R.id.home ? new DrawListStatsFragment() : null;
+		if( fragment == null )
+			return super.onOptionsItemSelected( item );
+		showScreen( fragment );
+		return true;
 	}
 
 	void setCurrentScreen( int screenIndex, boolean homeAsUp )
@@ -157,13 +146,8 @@ public class MainActivityFragment extends Activity implements ScreenHost
 
 	void updateFromInternet( Activity activity, BackupManager backupManager, Button btnBackup, Button btnRestore, Button btnDeleteUserArchive )
 	{
-		String last = "";
 		SQLiteDatabase db = CommonUtils.openDatabase( this, screen, dbName );
-		try( Cursor c = db.rawQuery( "select max(drawDate) from " + getDrawsTable(), null ) )
-		{
-			if( c.moveToFirst() && !c.isNull( 0 ) )
-				last = c.getString( 0 );
-		}
+		String last = DatabaseUtils.stringForQuery( db, "select ifnull(max(drawDate), '') from " + getDrawsTable(), null );
 		db.close();
 		fetchDraws( last, count ->
 		{

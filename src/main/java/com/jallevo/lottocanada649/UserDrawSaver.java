@@ -11,10 +11,10 @@ import java.util.Map;
 
 public class UserDrawSaver
 {
-	private final Activity activity;
-	private final String dbName, account;
-	private final Screen screen;
-	private final DrawListListener listener;
+	private Activity activity;
+	private String dbName, account;
+	private Screen screen;
+	private DrawListListener listener;
 
 	UserDrawSaver( Activity activity, String dbName, Screen screen, String account, DrawListListener listener, View rootView )
 	{

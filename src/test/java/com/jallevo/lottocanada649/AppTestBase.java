@@ -79,6 +79,16 @@ public abstract class AppTestBase
 		return screen();
 	}
 
+	long draws()
+	{
+		return count( "select count(*) from draws" );
+	}
+
+	void addServerDraw() throws IOException
+	{
+		Files.writeString( drawsFile, NEW_DRAW, StandardOpenOption.APPEND );
+	}
+
 	long count( String sql, String... args )
 	{
 		SQLiteDatabase db = CommonUtils.openDatabase( activity, null, "jallevo.lottocanada649.db" );

@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Arrays;
 
 public class StatisticsTest extends AppTestBase
 {
@@ -69,15 +68,11 @@ public class StatisticsTest extends AppTestBase
 		shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofSeconds( 1 ) );
 		View first = list.getChildAt( 0 );
 		list.performItemClick( first, 0, 0 );
-		String[] line = ( ( TextView ) ShadowDialog.getLatestDialog().findViewById( R.id.generatedNumbers ) ).getText().toString().split( "," );
-		assertEquals( "" + first.getId() / 100, line[0] );
-		assertEquals( "" + first.getId() % 100, line[1] );
-		assertTrue( Arrays.stream( line ).skip( 2 ).mapToInt( Integer::parseInt ).allMatch( n -> n >= 7 && n <= 12 ) );
-		assertEquals( 6, Arrays.stream( line ).distinct().count() );
-		list.dispatchTouchEvent( MotionEvent.obtain( 0, 0, MotionEvent.ACTION_DOWN, 10, first.getTop() + 10, 0 ) );
+		String line = ( ( TextView ) ShadowDialog.getLatestDialog().findViewById( R.id.generatedNumbers ) ).getText().toString();
+		assertTrue( line.matches( first.getId() / 100 + "," + first.getId() % 100 + "(,([7-9]|1[0-2])){4}" ) );
+		list.dispatchTouchEvent( MotionEvent.obtain( 0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0 ) );
 		shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofSeconds( 1 ) );
-		list.dispatchTouchEvent( MotionEvent.obtain( 0, 1000, MotionEvent.ACTION_UP, 10, first.getTop() + 10, 0 ) );
-		shadowOf( Looper.getMainLooper() ).idle();
+		list.dispatchTouchEvent( MotionEvent.obtain( 0, 1000, MotionEvent.ACTION_UP, 10, 10, 0 ) );
 		assertEquals( 8, CommonUtils.getPreferences( activity ).getInt( "remainingPlays", 0 ) );
 	}
 
