@@ -23,7 +23,6 @@ public class MainActivityFragment extends Activity implements ScreenHost
 	static BillingHelper billingHelper;
 	static SharedPreferences listSettings, remoteSettings;
 	private static int versionCode;
-	private static final String serverAddress = "https://draws.example";
 	private static final String dbName = "jallevo.lottocanada649.db";
 	private GeneratorState generatorState;
 
@@ -130,7 +129,7 @@ public class MainActivityFragment extends Activity implements ScreenHost
 	{
 		AsyncTask.THREAD_POOL_EXECUTOR.execute( () ->
 		{
-			int count = DrawListStats.fetchDraws( this, dbName, serverAddress, after );
+			int count = DrawListStats.fetchDraws( this, dbName, "https://draws.example", after );
 			runOnUiThread( () ->
 			{
 				MessageHelper.showMessage( this, MessageFormat.format( getString( R.string.newDrawsFound ), count ) );
