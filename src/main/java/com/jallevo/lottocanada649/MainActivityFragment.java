@@ -140,7 +140,12 @@ public class MainActivityFragment extends Activity implements ScreenHost
 
 	void checkRemoteForNewDraw( Activity activity, String lastDrawDate, View rootView, boolean isFirstLoad )
 	{
-		fetchDraws( lastDrawDate, count -> ( ( DrawListListener ) getFragmentManager().findFragmentById( android.R.id.content ) ).loadStatistics() );
+		fetchDraws( lastDrawDate, count ->
+		{
+			Fragment shown = getFragmentManager().findFragmentById( android.R.id.content );
+			if( shown instanceof DrawListListener )
+				( ( DrawListListener ) shown ).loadStatistics();
+		} );
 	}
 
 	void updateFromInternet( Activity activity, BackupManager backupManager, Button btnBackup, Button btnRestore, Button btnDeleteUserArchive )
@@ -152,7 +157,7 @@ public class MainActivityFragment extends Activity implements ScreenHost
 		{
 			if( count >= 0 )
 				listSettings.edit().putString( "lastUpdate", new SimpleDateFormat( "yyyy-MM-dd HH:mm" ).format( new Date() ) ).apply();
-			BackupManager.setupUpdateButton( this, findViewById( R.id.doInternetUpdate ), null );
+			BackupManager.setupUpdateButton( this, btnBackup.getRootView().findViewById( R.id.doInternetUpdate ), null );
 			backupManager.initButtons( btnBackup, btnRestore, btnDeleteUserArchive );
 		} );
 	}
