@@ -63,10 +63,16 @@ public class MyFcmListenerService extends FirebaseMessagingService
 
 		                SQLiteDatabase db = CommonUtils.openDatabase(cntx, MainActivityFragment.screen, "jallevo.lottocanada649.db");
 		                DrawStore drawSaver = new DrawStore(db);
-		                DrawStore.DrawRecord drawData = drawSaver.insertDraw(jObj);
-		                // The database is closed before the notification is built, so a
-		                // notification failure never keeps it open.
-		                db.close() ;
+		                DrawStore.DrawRecord drawData;
+		                // Closed before the notification is built, and when the insert fails.
+		                try
+		                {
+			                drawData = drawSaver.insertDraw(jObj);
+		                }
+		                finally
+		                {
+			                db.close() ;
+		                }
 
 		                if(jObj.optBoolean("generateNotification"))
 		                {

@@ -64,7 +64,7 @@ public abstract class AppTestBase
 				return;
 			Thread.sleep( 10 );
 		}
-		fail( "timed out" );
+		fail();
 	}
 
 	Fragment screen()

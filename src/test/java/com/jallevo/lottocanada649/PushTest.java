@@ -50,9 +50,9 @@ public class PushTest extends AppTestBase
 	{
 		receive( "{\"isMessage\":true,\"messageBody\":\"b\"}" );
 		assertNull( posted( 2 ) );
-		receive( "{\"isMessage\":true,\"messageTitle\":\"t\",\"messageBody\":\"b\",\"messageURL\":\"https://example.org/\"}" );
+		receive( "{\"isMessage\":true,\"messageTitle\":\"t\",\"messageBody\":\"b\",\"messageURL\":\"http://u/\"}" );
 		assertEquals( "t", posted( 2 ).extras.getString( Notification.EXTRA_TITLE ) );
-		assertEquals( "https://example.org/", shadowOf( posted( 2 ).contentIntent ).getSavedIntent().getDataString() );
+		assertEquals( "http://u/", shadowOf( posted( 2 ).contentIntent ).getSavedIntent().getDataString() );
 	}
 
 	@Test
