@@ -14,7 +14,6 @@ public class UserDrawSaver
 	private Activity activity;
 	private String dbName, account;
 	private Screen screen;
-	private DrawListListener listener;
 
 	UserDrawSaver( Activity activity, String dbName, Screen screen, String account, DrawListListener listener, View rootView )
 	{
@@ -22,7 +21,6 @@ public class UserDrawSaver
 		this.dbName = dbName;
 		this.screen = screen;
 		this.account = account;
-		this.listener = listener;
 	}
 
 	UpgradeHelper.UserDraw getUserDraw()
@@ -47,7 +45,5 @@ public class UserDrawSaver
 		db.close();
 		if( logThis )
 			CommonUtils.log( "UserDrawSaver", reason + ": " + description );
-		if( listener != null )
-			listener.loadStatistics();
 	}
 }
