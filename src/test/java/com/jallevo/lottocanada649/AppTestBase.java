@@ -32,6 +32,7 @@ public abstract class AppTestBase
 	static final String NEW_DRAW = "{\"drawDate\":\"2026-11-28\",\"numbers\":[8,9,10,11,12,13],\"extraNumber\":14}\n";
 	Path drawsFile;
 	HttpServer server;
+	String url;
 	MainActivityFragment activity;
 
 	@Before
@@ -39,7 +40,8 @@ public abstract class AppTestBase
 	{
 		drawsFile = drawsFile();
 		server = DrawsServer.start( 0, drawsFile );
-		CommonUtils.getPreferences( RuntimeEnvironment.getApplication() ).edit().putString( "serverUrl", "http://127.0.0.1:" + server.getAddress().getPort() ).commit();
+		url = "http://127.0.0.1:" + server.getAddress().getPort();
+		CommonUtils.getPreferences( RuntimeEnvironment.getApplication() ).edit().putString( "serverUrl", url ).commit();
 		activity = Robolectric.setupActivity( MainActivityFragment.class );
 		waitFor( () -> !DrawListStats.getLastDraw( screen().getView() ).isEmpty() );
 	}

@@ -67,6 +67,6 @@ public class DataInfoTest extends AppTestBase
 	@Test
 	public void showsServerAndVersion()
 	{
-		assertEquals( "Server: http://127.0.0.1:" + server.getAddress().getPort() + "\nVersion: 1", ( ( TextView ) data.findViewById( R.id.serverInfo ) ).getText().toString() );
+		assertEquals( "Server: " + url + "\nVersion: 1", ( ( TextView ) data.findViewById( R.id.serverInfo ) ).getText().toString() );
 	}
 }

@@ -59,6 +59,6 @@ public class PushTest extends AppTestBase
 	public void newTokenIsRegisteredOnTheServer() throws Exception
 	{
 		service.onNewToken( "token-1" );
-		assertEquals( "token-1", CommonUtils.http( "http://127.0.0.1:" + server.getAddress().getPort() + "/tokens", null ) );
+		assertEquals( "token-1", CommonUtils.http( url + "/tokens", null ) );
 	}
 }
