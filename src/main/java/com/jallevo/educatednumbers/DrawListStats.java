@@ -131,12 +131,13 @@ public class DrawListStats
 		try
 		{
 			JSONArray draws = new JSONArray( CommonUtils.http( CommonUtils.serverUrl( cntx, url ) + "/draws?after=" + after, null ) );
-			SQLiteDatabase db = CommonUtils.openDatabase( cntx, null, dbName );
-			int count = 0;
-			for( int i = 0; i < draws.length(); i++ )
-				count += insertDraw( db, draws.getJSONObject( i ) ) ? 1 : 0;
-			db.close();
-			return count;
+			try( SQLiteDatabase db = CommonUtils.openDatabase( cntx, null, dbName ) )
+			{
+				int count = 0;
+				for( int i = 0; i < draws.length(); i++ )
+					count += insertDraw( db, draws.getJSONObject( i ) ) ? 1 : 0;
+				return count;
+			}
 		}
 		catch( IOException | JSONException e )
 		{
