@@ -115,10 +115,10 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
 		if( remainingPlays > 0 )
 		{
 			//Text to upgrade to full version statistics
-			TextView tv = (TextView) rootView.findViewById( R.id.popupWindowTvUpgrade ) ;
+			TextView tv = rootView.findViewById( R.id.popupWindowTvUpgrade ) ;
 			tv.setText(MessageFormat.format(getActivity().getString(R.string.purchaseMsgToUpgradeVersion), remainingPlays));
 
-			Button btnUpgrade = ( Button ) rootView.findViewById( R.id.popupWindowBtnUpgrade ) ;
+			Button btnUpgrade = rootView.findViewById( R.id.popupWindowBtnUpgrade ) ;
 			btnUpgrade.setOnClickListener( new View.OnClickListener()
 			{
 				@Override
@@ -136,10 +136,10 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
 		}
 		else
 		{
-			ImageView imgVwSep = ( ImageView ) rootView.findViewById( R.id.upgradeButtonSeperator) ;
+			ImageView imgVwSep = rootView.findViewById( R.id.upgradeButtonSeperator) ;
 			imgVwSep.setVisibility( View.GONE ) ;
 
-			LinearLayout upgradeMsgContainer = ( LinearLayout ) rootView.findViewById( R.id.upgradeMsgContainer ) ;
+			LinearLayout upgradeMsgContainer = rootView.findViewById( R.id.upgradeMsgContainer ) ;
 			upgradeMsgContainer.setVisibility(ImageView.GONE);
 		}
 

@@ -113,10 +113,10 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
 		if( remainingPlays > 0 )
 		{
 			//Text to upgrade to full version statistics
-			TextView tv = (TextView) rootView.findViewById( R.id.popupWindowTvUpgrade ) ;
+			TextView tv = rootView.findViewById( R.id.popupWindowTvUpgrade ) ;
 			tv.setText(MessageFormat.format(getActivity().getString(R.string.purchaseMsgToUpgradeVersion), remainingPlays));
 
-			Button btnUpgrade = ( Button ) rootView.findViewById( R.id.popupWindowBtnUpgrade ) ;
+			Button btnUpgrade = rootView.findViewById( R.id.popupWindowBtnUpgrade ) ;
 			btnUpgrade.setOnClickListener( new View.OnClickListener()
 			{
 				@Override
@@ -134,10 +134,10 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
 		}
 		else
 		{
-			ImageView imgVwSep = ( ImageView ) rootView.findViewById( R.id.upgradeButtonSeperator) ;
+			ImageView imgVwSep = rootView.findViewById( R.id.upgradeButtonSeperator) ;
 			imgVwSep.setVisibility( View.GONE ) ;
 
-			LinearLayout upgradeMsgContainer = ( LinearLayout ) rootView.findViewById( R.id.upgradeMsgContainer ) ;
+			LinearLayout upgradeMsgContainer = rootView.findViewById( R.id.upgradeMsgContainer ) ;
 			upgradeMsgContainer.setVisibility(ImageView.GONE);
 		}
 

@@ -28,9 +28,9 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener
 		if(v.getId() == R.id.btnBackup)
 		{
 			// Take a backup
-			Button btnBackup = ( Button ) rootView.findViewById( R.id.btnBackup ) ;
-			Button btnRestore = ( Button ) rootView.findViewById( R.id.btnRestore ) ;
-			Button btnDeleteUserArchive = ( Button ) rootView.findViewById( R.id.btnDeleteUserArchive ) ;
+			Button btnBackup = rootView.findViewById( R.id.btnBackup ) ;
+			Button btnRestore = rootView.findViewById( R.id.btnRestore ) ;
+			Button btnDeleteUserArchive = rootView.findViewById( R.id.btnDeleteUserArchive ) ;
 			// backupManager is assigned in onCreateView. Clicks arrive only after that method
 			// returns, so it is set by then.
 			backupManager.backup(btnBackup, btnRestore, btnDeleteUserArchive);
@@ -52,9 +52,9 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener
 			// title and message on two lines.
 			if(netHelper.isConnected())
 			{
-				Button btnBackup = ( Button ) rootView.findViewById( R.id.btnBackup ) ;
-				Button btnRestore = ( Button ) rootView.findViewById( R.id.btnRestore ) ;
-				Button btnDeleteUserArchive = ( Button ) rootView.findViewById( R.id.btnDeleteUserArchive ) ;
+				Button btnBackup = rootView.findViewById( R.id.btnBackup ) ;
+				Button btnRestore = rootView.findViewById( R.id.btnRestore ) ;
+				Button btnDeleteUserArchive = rootView.findViewById( R.id.btnDeleteUserArchive ) ;
 				( ( MainActivityFragment ) getActivity() ).updateFromInternet(getActivity(), backupManager, btnBackup, btnRestore, btnDeleteUserArchive);
 			}
 			else
@@ -80,21 +80,21 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener
 		GenerateScreenHelper.applyScreenStyle(MainActivityFragment.screen, MainActivityFragment.screenStyle, view, 9);
 
 		// backup button
-		Button btnBackup = ( Button ) view.findViewById( R.id.btnBackup ) ;
+		Button btnBackup = view.findViewById( R.id.btnBackup ) ;
 		btnBackup.setOnClickListener( this );
 
 		// restore_backup button
-		Button btnRestore = ( Button ) view.findViewById( R.id.btnRestore ) ;
+		Button btnRestore = view.findViewById( R.id.btnRestore ) ;
 		btnRestore.setOnClickListener( this );
 
-		Button doInternetUpdateBtn = ( Button ) view.findViewById( R.id.doInternetUpdate ) ;
+		Button doInternetUpdateBtn = view.findViewById( R.id.doInternetUpdate ) ;
 		doInternetUpdateBtn.setOnClickListener( this );
 
 		// btnDeleteUserArchive button
-		Button btnDeleteUserArchive = ( Button ) view.findViewById( R.id.btnDeleteUserArchive ) ;
+		Button btnDeleteUserArchive = view.findViewById( R.id.btnDeleteUserArchive ) ;
 		btnDeleteUserArchive.setOnClickListener( this );
 
-		Button btnReInsertDrawData = ( Button ) view.findViewById( R.id.btnReInsertDrawData ) ;
+		Button btnReInsertDrawData = view.findViewById( R.id.btnReInsertDrawData ) ;
 		btnReInsertDrawData.setOnClickListener( this );
 
 		BackupManager.setupUpdateButton( getActivity(), doInternetUpdateBtn, rootView );
