@@ -140,7 +140,7 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
 			imgVwSep.setVisibility( View.GONE ) ;
 
 			LinearLayout upgradeMsgContainer = rootView.findViewById( R.id.upgradeMsgContainer ) ;
-			upgradeMsgContainer.setVisibility(ImageView.GONE);
+			upgradeMsgContainer.setVisibility(View.GONE);
 		}
 
         StatisticsList.applyLimits(rootView, MainActivityFragment.screen.versionInfo.lockedFeatures, 8);

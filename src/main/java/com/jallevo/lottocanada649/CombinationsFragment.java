@@ -138,7 +138,7 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
 			imgVwSep.setVisibility( View.GONE ) ;
 
 			LinearLayout upgradeMsgContainer = rootView.findViewById( R.id.upgradeMsgContainer ) ;
-			upgradeMsgContainer.setVisibility(ImageView.GONE);
+			upgradeMsgContainer.setVisibility(View.GONE);
 		}
 
 		StatisticsList.applyLimits(rootView, MainActivityFragment.screen.versionInfo.lockedFeatures, 8);
