@@ -8,7 +8,7 @@ public interface DrawListListener
 
 	DrawListStats.Data getStatsData();
 
-	void setStatsData( DrawListStats.Data statsHelper );
+	void setStatsData( DrawListStats.Data statsData );
 
 	void loadStatistics();
 }

@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class DrawListStatsFragment extends Fragment implements DrawListListener
 {
-	private DrawListStats.Data statsHelper;
+	private DrawListStats.Data statsData;
 	private View rootView;
 
 	/**
@@ -90,12 +90,12 @@ public class DrawListStatsFragment extends Fragment implements DrawListListener
 
     @Override
     public DrawListStats.Data getStatsData() {
-        return statsHelper;
+        return statsData;
     }
 
     @Override
-    public void setStatsData( DrawListStats.Data statsHelper ) {
-        this.statsHelper = statsHelper ;
+    public void setStatsData( DrawListStats.Data statsData ) {
+        this.statsData = statsData ;
     }
 
     @Override
