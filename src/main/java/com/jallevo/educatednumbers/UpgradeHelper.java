@@ -12,19 +12,15 @@ public class UpgradeHelper
 {
 	public static class UserDraw
 	{
-		public String drawDate = "";
 		public int[] numbers = new int[0];
 
 		public static UserDraw load( SQLiteDatabase db, String userTable, String account )
 		{
 			UserDraw draw = new UserDraw();
-			try( Cursor c = db.rawQuery( "select drawDate, numbers from " + userTable + " where account = ? order by rowid desc limit 1", new String[]{ account } ) )
+			try( Cursor c = db.rawQuery( "select numbers from " + userTable + " where account = ? order by rowid desc limit 1", new String[]{ account } ) )
 			{
 				if( c.moveToFirst() )
-				{
-					draw.drawDate = c.getString( 0 );
-					draw.numbers = parse( c.getString( 1 ) );
-				}
+					draw.numbers = parse( c.getString( 0 ) );
 			}
 			return draw;
 		}
